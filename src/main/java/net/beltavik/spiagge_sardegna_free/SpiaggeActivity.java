@@ -249,6 +249,9 @@ public class SpiaggeActivity extends Activity{
 	    public boolean onOptionsItemSelected(MenuItem item) {
 	        // Handle item selection
 	        switch (item.getItemId()) {            	
+	            case R.id.MCerca:
+	            	findViewById(R.id.linearLayoutCerca).setVisibility(View.VISIBLE);
+	            	return true;
 	            case R.id.MVersioneCompleta:
 	                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=net.example.beaches_app")));  
 	                return true;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Shows the splash layout for about three seconds, then opens MainActivity.
+ * Shows the splash layout for about three seconds, then opens SpiaggeActivity, the beach list.
  */
 public class SplashScreen extends Activity {
 	
@@ -31,7 +31,7 @@ public class SplashScreen extends Activity {
                     // returning here.
                     finish();
                     Intent i = new Intent();
-                    i.setClass(SplashScreen.this, MainActivity.class);
+                    i.setClass(SplashScreen.this, SpiaggeActivity.class);
                     startActivity(i);
                 }
             }
