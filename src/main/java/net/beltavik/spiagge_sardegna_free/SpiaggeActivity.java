@@ -164,7 +164,7 @@ public class SpiaggeActivity extends Activity{
                 });
                 AlertDialog alert = builder.create();
                 alert.show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -235,6 +235,7 @@ public class SpiaggeActivity extends Activity{
         AssetManager assetManager = getAssets();
         InputStream istr = assetManager.open(strName);
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
         return bitmap;
     }
 

@@ -27,12 +27,14 @@ public class SplashScreen extends Activity {
                 } catch (InterruptedException e) {
                     // do nothing
                 } finally {
-                    // Runs in finally, so an interrupt still moves on. Finishing keeps Back from
-                    // returning here.
-                    finish();
-                    Intent i = new Intent();
-                    i.setClass(SplashScreen.this, SpiaggeActivity.class);
-                    startActivity(i);
+                    // Runs in finally, so an interrupt still moves on, unless Back has already
+                    // closed the splash. Finishing keeps Back from returning here.
+                    if (!isFinishing()) {
+                        finish();
+                        Intent i = new Intent();
+                        i.setClass(SplashScreen.this, SpiaggeActivity.class);
+                        startActivity(i);
+                    }
                 }
             }
         };

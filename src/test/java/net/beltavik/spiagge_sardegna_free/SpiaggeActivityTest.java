@@ -2,6 +2,7 @@ package net.beltavik.spiagge_sardegna_free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -123,16 +129,25 @@ public class SpiaggeActivityTest {
 
 	@Test
 	public void longPressOffersDetailsAndNavigation() {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 5, 5);
+		// A held touch on row 1, released after the long press fired, opens only the dialog.
+		shadowOf(Looper.getMainLooper()).idle();
+		View goloritze = list.getChildAt(1);
+		float x = goloritze.getLeft() + 5, y = goloritze.getTop() + 5;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Seleziona azione", dialog.getTitle().toString());
 		assertEquals("Naviga", dialog.getItems()[1].toString());
 		dialog.clickOnItem(0);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DettagliSpiaggiaHome.class.getName(), details.getComponent().getClassName());
-		assertEquals("1", details.getStringExtra("net.beltavik.spiagge_sardegna_free.ID"));
+		assertEquals("2", details.getStringExtra("net.beltavik.spiagge_sardegna_free.ID"));
 		dialog.clickOnItem(1);
-		assertEquals("google.navigation:q=La Pelosa, (SS)",
+		assertEquals("google.navigation:q=Cala Goloritzé, (NU)",
 				shadowOf(activity).getNextStartedActivity().getData().toString());
 	}
 
