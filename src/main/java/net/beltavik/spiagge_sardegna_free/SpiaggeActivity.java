@@ -46,7 +46,7 @@ public class SpiaggeActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.spiaggelist);
-	    LinearLayout LLayoutCerca = (LinearLayout) findViewById(R.id.linearLayoutCerca);
+	    LinearLayout LLayoutCerca = findViewById(R.id.linearLayoutCerca);
 	    // The search bar starts hidden.
 	    LLayoutCerca.setVisibility(View.GONE);
 		
@@ -69,8 +69,8 @@ public class SpiaggeActivity extends Activity{
 		
 	    CaricaLista();
 	    
-	    final EditText TCerca = (EditText) findViewById(R.id.editTextCerca);
-	    ImageButton BCerca = (ImageButton) findViewById(R.id.imageButtonCerca);
+	    final EditText TCerca = findViewById(R.id.editTextCerca);
+	    ImageButton BCerca = findViewById(R.id.imageButtonCerca);
 	    BCerca.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,7 +114,7 @@ public class SpiaggeActivity extends Activity{
             }
         });
 
-        final ListView Lista = (ListView) findViewById(R.id.listViewSpiagge);
+        final ListView Lista = findViewById(R.id.listViewSpiagge);
         Lista.setAdapter(mSchedule);
         Lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
