@@ -200,7 +200,6 @@ public class SpiaggeActivity extends Activity{
 			String SubTitle = c.getString(c.getColumnIndex("PROVINCIA"));
 			String ID = c.getString(c.getColumnIndex("ID"));
 			String TIPOLOGIA = c.getString(c.getColumnIndex("TIPOLOGIA"));
-			c.getString(c.getColumnIndex("GEO"));
 			HashMap<String,Object> map = new HashMap<String, Object>();
 			map.put("id", ID);
 			map.put("title", Title);
